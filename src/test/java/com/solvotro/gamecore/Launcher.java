@@ -1,7 +1,5 @@
 package com.solvotro.gamecore;
 
-import android.view.ViewGroup;
-
 import com.solvotro.panda.MainActivity;
 
 import org.junit.Test;
@@ -20,8 +18,7 @@ public class Launcher {
     @Test
     public void start() throws Exception {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        ViewGroup root = controller.get().findViewById(android.R.id.content);
-        GLRender render = ((OpenGlView) ((ViewGroup) root.getChildAt(0)).getChildAt(0)).render;
+        GLRender render = GameTest.view(controller.get()).render;
         render.onSurfaceCreated(null, null);
         render.onSurfaceChanged(null, GlobalValues.WindowWidth, GlobalValues.WindowHeight);
         for (int frame = 0; frame < 3; frame++) {
