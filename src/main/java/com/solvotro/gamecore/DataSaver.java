@@ -4,6 +4,7 @@ import android.content.Context;
 
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.ArrayList;
@@ -68,7 +69,7 @@ public class DataSaver {
 	}
 
 	public void writeData(Map<String,Integer> sortmap) {
-		FileOutputStream outStream;
+		FileOutputStream outStream = null;
         try {
             outStream = context.openFileOutput("scores.txt", Context.MODE_PRIVATE);
             ObjectOutputStream objectOutputStream = new ObjectOutputStream(outStream);
@@ -77,6 +78,8 @@ public class DataSaver {
             outStream.close();
         } catch (Exception e) {
             e.printStackTrace();  //打印出异常
+        } finally {
+            if (outStream != null) try { outStream.close(); } catch (IOException e) {}
         }               
 	}
 	
@@ -84,7 +87,7 @@ public class DataSaver {
 	 * Returns an empty map when the file is absent or unreadable, e.g. on first run.
 	 */
 	public Map<String,Integer> read() {
-		FileInputStream inStream;
+		FileInputStream inStream = null;
 		Map<String,Integer> map = new TreeMap<String,Integer>();;
         try {
             inStream = context.openFileInput("scores.txt");
@@ -93,6 +96,8 @@ public class DataSaver {
             objectInputStream.close();
             inStream.close();
         } catch (Exception e) {
+        } finally {
+            if (inStream != null) try { inStream.close(); } catch (IOException e) {}
         }
         return map;		
 	}

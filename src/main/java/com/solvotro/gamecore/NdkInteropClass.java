@@ -37,7 +37,8 @@ public final class NdkInteropClass {
         if (NdkInteropClass.context != context){
             NdkInteropClass.context = context;
         }        
-        // The stream maximum scales game volumes (0 to gameMaxVolumn) into player volumes.
+        // Player volumes run from 0 to 1, so game volumes (0 to gameMaxVolumn) are divided by
+        // gameMaxVolumn; the stream maximum is kept in systemMaxVolumn.
         systemMaxVolumn = ((AudioManager) NdkInteropClass.context.getSystemService(android.content.Context.AUDIO_SERVICE)).getStreamMaxVolume(AudioManager.STREAM_MUSIC);
     }   
     
@@ -84,9 +85,9 @@ public final class NdkInteropClass {
         
         if (player!=null){
             try {
-            	// Float division, because gameMaxVolumn is a float. Example: volume 50, stream
-            	// maximum 15, game maximum 100 gives 7.5.
-            	float _volumn = volumn * systemMaxVolumn / gameMaxVolumn;
+            	// Float division, because gameMaxVolumn is a float. Example: volume 50, game
+            	// maximum 100 gives 0.5.
+            	float _volumn = volumn / gameMaxVolumn;
             	player.setVolume(_volumn, _volumn);  //Set the volume
                 player.setLooping(looping);  
                 player.start();
@@ -110,10 +111,10 @@ public final class NdkInteropClass {
     public static void setBackgroundVolumn(int volumn){
         //Calc the volumn 
     	try{
-    		// Re-read so a changed stream maximum is picked up before scaling.
+    		// Re-read so systemMaxVolumn follows a changed stream maximum.
     		systemMaxVolumn = ((AudioManager) context.getSystemService(android.content.Context.AUDIO_SERVICE)).getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         }catch(Exception e){}
-        float _volumn = volumn * systemMaxVolumn / gameMaxVolumn;
+        float _volumn = volumn / gameMaxVolumn;
         bgVolumn = _volumn;
         try{
             if (bgPlayer!=null){
@@ -133,11 +134,12 @@ public final class NdkInteropClass {
     static MediaPlayer bgPlayer;
     /**
      * Does nothing while paused. Otherwise the current track is stopped and a fresh player is
-     * created for gameBackgroundMusic each time.
+     * created for gameBackgroundMusic each time; the old one is released.
      */
     public static void playBackgroundMusic() {
     	if (!isPause){
 	    	stopBackgroundMusic();
+	    	if (bgPlayer != null) bgPlayer.release();
     		try {
             	int resid = resources.get(gameBackgroundMusic) ;
             	bgPlayer = MediaPlayer.create(context, resid);
@@ -156,7 +158,7 @@ public final class NdkInteropClass {
     }
     
     /**
-     * The player is reset but still referenced. playBackgroundMusic replaces it.
+     * The player is reset but still referenced. playBackgroundMusic releases and replaces it.
      */
     public static void stopBackgroundMusic() {
 	    if (bgPlayer != null) {
@@ -191,6 +193,7 @@ public final class NdkInteropClass {
             MediaPlayer player = it.next();
             try {
             	player.stop();
+            	player.release();
             } catch (Exception e) {}
         }
         players.clear();

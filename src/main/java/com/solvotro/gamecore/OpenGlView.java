@@ -33,8 +33,8 @@ public class OpenGlView extends GLSurfaceView {
     }
     
     public boolean onTouchEvent(MotionEvent event) {
-        
-        return multiTouch(event);
+        // The framework recycles the event once this returns, so the render thread gets a copy.
+        return multiTouch(MotionEvent.obtain(event));
     }
     boolean multiTouch(final MotionEvent event){        
         // Events with three or more pointers are consumed and dropped.
@@ -62,11 +62,11 @@ public class OpenGlView extends GLSurfaceView {
             r = new Runnable(){
                 @Override
                 public void run() {
-                    // Each pointer's index is passed in the id slot.
+                    // Each pointer's id is passed, as at its begin.
                     int count = event.getPointerCount();
                     for (int i=0; i<count; i++){
                         try{
-                            NdkInteropClass.androidTouchMove(event.getX(i), event.getY(i), i);
+                            NdkInteropClass.androidTouchMove(event.getX(i), event.getY(i), event.getPointerId(i));
                         }catch(Exception e){
                         }
                         
@@ -80,8 +80,8 @@ public class OpenGlView extends GLSurfaceView {
             r = new Runnable(){
                 @Override
                 public void run() {
-                    // Single-pointer begin and end always report id 0.
-                    NdkInteropClass.androidTouchEnd(event.getX(), event.getY(), 0);
+                    // Single-pointer begin reports id 0; the end reports the last pointer's id.
+                    NdkInteropClass.androidTouchEnd(event.getX(), event.getY(), event.getPointerId(0));
                 }
             };
             queueEvent(r);

@@ -11,6 +11,7 @@ import android.view.MotionEvent.PointerProperties;
 import org.junit.Test;
 
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 public class GameLoopTest extends GameTest {
     float lastUpdate() {
@@ -48,12 +49,16 @@ public class GameLoopTest extends GameTest {
     }
 
     static MotionEvent event(int action, float... xy) {
+        return eventWithFirstId(action, 0, xy);
+    }
+
+    static MotionEvent eventWithFirstId(int action, int firstId, float... xy) {
         int count = xy.length / 2;
         PointerProperties[] properties = new PointerProperties[count];
         PointerCoords[] coords = new PointerCoords[count];
         for (int i = 0; i < count; i++) {
             properties[i] = new PointerProperties();
-            properties[i].id = i;
+            properties[i].id = firstId + i;
             coords[i] = new PointerCoords();
             coords[i].x = xy[2 * i];
             coords[i].y = xy[2 * i + 1];
@@ -64,7 +69,19 @@ public class GameLoopTest extends GameTest {
     @Test
     public void touchesReachTheGameOnTheRenderThread() throws Exception {
         OpenGlView view = view(activity);
-        view.onTouchEvent(event(MotionEvent.ACTION_DOWN, 12, 34));
+        // Held on the render thread until Android has recycled the event and reused it.
+        CountDownLatch held = new CountDownLatch(1);
+        view.queueEvent(() -> {
+            try {
+                held.await();
+            } catch (InterruptedException e) {
+            }
+        });
+        MotionEvent down = event(MotionEvent.ACTION_DOWN, 12, 34);
+        view.onTouchEvent(down);
+        down.recycle();
+        event(MotionEvent.ACTION_DOWN, 99, 99);
+        held.countDown();
         waitFor("androidTouchBegin 12.0 34.0 0");
         view.onTouchEvent(event(MotionEvent.ACTION_POINTER_2_DOWN, 12, 34, 56, 78));
         waitFor("androidTouchBegin 56.0 78.0 1");
@@ -79,5 +96,15 @@ public class GameLoopTest extends GameTest {
         view.onTouchEvent(event(MotionEvent.ACTION_UP, 13, 35));
         waitFor("androidTouchEnd 13.0 35.0 0");
         assertEquals("androidTouchEnd 57.0 79.0 1", lines().get(lines().size() - 2));
+
+        // The first finger lifts and the second goes on under its own id.
+        view.onTouchEvent(event(MotionEvent.ACTION_DOWN, 1, 1));
+        view.onTouchEvent(event(MotionEvent.ACTION_POINTER_2_DOWN, 1, 1, 2, 2));
+        view.onTouchEvent(event(MotionEvent.ACTION_POINTER_1_UP, 1, 1, 2, 2));
+        waitFor("androidTouchEnd 1.0 1.0 0");
+        view.onTouchEvent(eventWithFirstId(MotionEvent.ACTION_MOVE, 1, 3, 3));
+        waitFor("androidTouchMove 3.0 3.0 1");
+        view.onTouchEvent(eventWithFirstId(MotionEvent.ACTION_UP, 1, 4, 4));
+        waitFor("androidTouchEnd 4.0 4.0 1");
     }
 }

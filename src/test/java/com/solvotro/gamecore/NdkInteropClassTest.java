@@ -44,8 +44,8 @@ public class NdkInteropClassTest extends GameTest {
         NdkInteropClass.playSound("btn.wav", 50);
         MediaPlayer player = NdkInteropClass.players.get("btn.wav");
         assertTrue(player.isPlaying());
-        // Stream maximum 15, game maximum 100.
-        assertEquals(7.5f, shadowOf(player).getLeftVolume(), 0f);
+        // Players take 0 to 1; the game maximum is 100.
+        assertEquals(0.5f, shadowOf(player).getLeftVolume(), 0f);
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertEquals(300, player.getCurrentPosition());
@@ -59,7 +59,7 @@ public class NdkInteropClassTest extends GameTest {
         assertEquals(ShadowMediaPlayer.State.PAUSED, shadowOf(player).getState());
 
         NdkInteropClass.stopAllSound();
-        assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(player).getState());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
         assertTrue(NdkInteropClass.players.isEmpty());
     }
 
@@ -68,12 +68,12 @@ public class NdkInteropClassTest extends GameTest {
         NdkInteropClass.setIsPause(false);
         NdkInteropClass.setBackgroundMusic("yy002.mp3");
         NdkInteropClass.setBackgroundVolumn(20);
-        assertEquals(3f, NdkInteropClass.getBackgroundVolumn(), 0f);
+        assertEquals(0.2f, NdkInteropClass.getBackgroundVolumn(), 0f);
         NdkInteropClass.playBackgroundMusic();
         MediaPlayer music = NdkInteropClass.bgPlayer;
         assertTrue(music.isPlaying());
         assertTrue(music.isLooping());
-        assertEquals(3f, shadowOf(music).getLeftVolume(), 0f);
+        assertEquals(0.2f, shadowOf(music).getLeftVolume(), 0f);
 
         NdkInteropClass.stopBackgroundMusic();
         assertFalse(music.isPlaying());
@@ -86,6 +86,7 @@ public class NdkInteropClassTest extends GameTest {
         NdkInteropClass.setIsPause(false);
         NdkInteropClass.playBackgroundMusic();
         assertNotSame(music, NdkInteropClass.bgPlayer);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(music).getState());
     }
 
     @Test
