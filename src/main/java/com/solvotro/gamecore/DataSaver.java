@@ -43,7 +43,7 @@ public class DataSaver {
 		// Keys come in sorted order, so "a" is met before "a ". Each match appends a space, so a
 		// repeated name gets a new key instead of overwriting the old score.
 		while (it.hasNext()) {
-			Entry<String, Integer> ent = (Entry<String, Integer>) it.next();
+			Entry<String, Integer> ent = it.next();
 			if (name.equals(ent.getKey())) {
 				name = name + " ";
 			}
@@ -88,7 +88,7 @@ public class DataSaver {
 	 */
 	public Map<String,Integer> read() {
 		FileInputStream inStream = null;
-		Map<String,Integer> map = new TreeMap<String,Integer>();;
+		Map<String,Integer> map = new TreeMap<String,Integer>();
         try {
             inStream = context.openFileInput("scores.txt");
             ObjectInputStream objectInputStream = new ObjectInputStream(inStream);

@@ -25,7 +25,7 @@ public class GLRender implements GLSurfaceView.Renderer {
         if (!isTouching){
             // This passes the delta measured on the previous frame, in seconds. The first frame
             // passes 0.
-            NdkInteropClass.androidGameUpdate((float) (delta/1000.0f));
+            NdkInteropClass.androidGameUpdate(delta/1000.0f);
             long now = new Date().getTime();
             delta = now - lastTime;  //here get the delta of frame  
             lastTime = now;  //update the frame time  

@@ -114,8 +114,7 @@ public final class NdkInteropClass {
     		// Re-read so systemMaxVolumn follows a changed stream maximum.
     		systemMaxVolumn = ((AudioManager) context.getSystemService(android.content.Context.AUDIO_SERVICE)).getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         }catch(Exception e){}
-        float _volumn = volumn / gameMaxVolumn;
-        bgVolumn = _volumn;
+        bgVolumn = volumn / gameMaxVolumn;
         try{
             if (bgPlayer!=null){
                 bgPlayer.setVolume(bgVolumn, bgVolumn);

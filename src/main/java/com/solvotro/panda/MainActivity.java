@@ -274,7 +274,7 @@ public final class MainActivity extends Activity  {
 			name.setText(ent.getKey().trim());
 			
 			TextView   score = (TextView)findViewById(scores[i]);
-			score.setText("" + String.valueOf(ent.getValue()));
+			score.setText(String.valueOf(ent.getValue()));
 		}
 	}
 	
