@@ -28,10 +28,10 @@ public class DataSaver {
 	}
 
 	/**
-	 * Adds one score and, only when flag is true, rewrites the file with the ten highest scores;
-	 * with flag false nothing is saved.
+	 * Adds one score and, only when save is true, rewrites the file with the ten highest scores;
+	 * with save false nothing is saved.
 	 */
-	public void dataProcess(String name, int mark, boolean flag){
+	public void dataProcess(String name, int mark, boolean save){
 		//最多保留10个最大值    
 		Map<String,Integer> map = read();
         Map<String,Integer> sortmap = new TreeMap<String,Integer>();
@@ -53,17 +53,17 @@ public class DataSaver {
 		
         // Highest score first. The sort is stable, so equal scores keep the alphabetical key
         // order.
-        List<Entry<String, Integer>> infoIds = sort(map);
+        List<Entry<String, Integer>> ranking = sort(map);
 		
 			
-		for(int i = 0; i < infoIds.size(); i++) {
-			if (flag) {
+		for(int i = 0; i < ranking.size(); i++) {
+			if (save) {
 				if (i < 10) {
-					sortmap.put(infoIds.get(i).getKey(), infoIds.get(i).getValue());
+					sortmap.put(ranking.get(i).getKey(), ranking.get(i).getValue());
 				}
 			}
 		}
-		if (flag) {
+		if (save) {
         writeData(sortmap);
 		}
 	}
@@ -103,14 +103,14 @@ public class DataSaver {
 	}
 	
 	public List<Entry<String, Integer>> sort(Map<String,Integer> map) {
-		 List<Map.Entry<String, Integer>> infoIds =  new ArrayList<Map.Entry<String, Integer>>(map.entrySet());
+		 List<Map.Entry<String, Integer>> ranking =  new ArrayList<Map.Entry<String, Integer>>(map.entrySet());
 		  
 	      //排序
-	      Collections.sort(infoIds, new Comparator<Map.Entry<String, Integer>>() {   
+	      Collections.sort(ranking, new Comparator<Map.Entry<String, Integer>>() {   
 	        public int compare(Map.Entry<String, Integer> o1, Map.Entry<String, Integer> o2) {      
 	            return (o2.getValue() - o1.getValue()); 
 	        }
 	    });  
-		return infoIds;
+		return ranking;
 	}
 }

@@ -129,9 +129,9 @@ public final class MainActivity extends Activity  {
 		Map<String, Integer> mscores = saver.read();
 		boolean show = false;
 		if (mscores.size() >= 8){   
-			List<Entry<String, Integer>> infoIds = saver.sort(mscores);
-			for (int i = 0; i < infoIds.size(); i++) { 
-				int value = infoIds.get(i).getValue();
+			List<Entry<String, Integer>> ranking = saver.sort(mscores);
+			for (int i = 0; i < ranking.size(); i++) { 
+				int value = ranking.get(i).getValue();
 				if (score > value){
 					show = true;
 					break;
@@ -205,32 +205,32 @@ public final class MainActivity extends Activity  {
 		// Sizes are fixed pixel values for widths of 480, 800 and above 800. Any other width keeps
 		// the size set in the layout file.
 		if (GlobalValues.WindowWidth == 480){
-			ViewGroup.LayoutParams lyms1 = highScore.getLayoutParams();
-			lyms1.width = 180;
-			lyms1.height = 250;
-			highScore.setLayoutParams(lyms1);
+			ViewGroup.LayoutParams panelParams = highScore.getLayoutParams();
+			panelParams.width = 180;
+			panelParams.height = 250;
+			highScore.setLayoutParams(panelParams);
 			
-			ViewGroup.LayoutParams lyms2 = spaceHighScore.getLayoutParams();
-			lyms2.height = 60;
-			spaceHighScore.setLayoutParams(lyms2);
+			ViewGroup.LayoutParams spaceParams = spaceHighScore.getLayoutParams();
+			spaceParams.height = 60;
+			spaceHighScore.setLayoutParams(spaceParams);
 		}else if (GlobalValues.WindowWidth == 800){
-			ViewGroup.LayoutParams lyms1 = highScore.getLayoutParams();
-			lyms1.width = 260;
-			lyms1.height = 370;
-			highScore.setLayoutParams(lyms1);
+			ViewGroup.LayoutParams panelParams = highScore.getLayoutParams();
+			panelParams.width = 260;
+			panelParams.height = 370;
+			highScore.setLayoutParams(panelParams);
 			
-			ViewGroup.LayoutParams lyms2 = spaceHighScore.getLayoutParams();
-			lyms2.height = 85;
-			spaceHighScore.setLayoutParams(lyms2);
+			ViewGroup.LayoutParams spaceParams = spaceHighScore.getLayoutParams();
+			spaceParams.height = 85;
+			spaceHighScore.setLayoutParams(spaceParams);
 		}else if (GlobalValues.WindowWidth > 800){
-			ViewGroup.LayoutParams lyms1 = highScore.getLayoutParams();
-			lyms1.width = 280;
-			lyms1.height = 370;
-			highScore.setLayoutParams(lyms1);
+			ViewGroup.LayoutParams panelParams = highScore.getLayoutParams();
+			panelParams.width = 280;
+			panelParams.height = 370;
+			highScore.setLayoutParams(panelParams);
 			
-			ViewGroup.LayoutParams lyms2 = spaceHighScore.getLayoutParams();
-			lyms2.height = 85;
-			spaceHighScore.setLayoutParams(lyms2);
+			ViewGroup.LayoutParams spaceParams = spaceHighScore.getLayoutParams();
+			spaceParams.height = 85;
+			spaceHighScore.setLayoutParams(spaceParams);
 		}
 		
 		int[] lines = new int[]{
@@ -259,14 +259,14 @@ public final class MainActivity extends Activity  {
 
 		DataSaver saver = new DataSaver(this);
 		Map<String, Integer> mscores = saver.read();
-		List<Entry<String, Integer>> infoIds = saver.sort(mscores);
+		List<Entry<String, Integer>> ranking = saver.sort(mscores);
 		
-		int c = infoIds.size();
+		int c = ranking.size();
 		
 		// There are ten row slots, so this assumes at most ten saved entries. An eleventh entry
 		// would index past the id arrays.
 		for (int i = 0; i < c; i++){
-			Map.Entry<String, Integer> ent = infoIds.get(i); 
+			Map.Entry<String, Integer> ent = ranking.get(i); 
 			System.out.println(ent.getKey() + ":" + ent.getValue());			
 			findViewById(lines[i]).setVisibility(View.VISIBLE);
 			
